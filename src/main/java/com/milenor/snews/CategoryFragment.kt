@@ -74,7 +74,7 @@ class CategoryFragment(private val activity: AppCompatActivity) : Fragment() {
             // A copy-on-write list lets the loop below remove and add entries while it is being
             // iterated, because forEach walks a snapshot taken when it starts.
             val tempList = CopyOnWriteArrayList<Types>()
-            val typesSP = MyApplication.getTypesSP()
+            val typesSP = MyApplication.getTypesSP<Types>()
            // With no stored selection, only the types currently marked selected are kept.
            if (typesSP != null && typesSP.isNotEmpty()) {
                // Merge the stored selection with the current one: drop deselected types, add selected ones

@@ -12,7 +12,11 @@ class APIClient {
 
         private val retrofit: Retrofit? = null
 
-        const val url = "https://api.example"
+        /**
+         * The system property snews.api points the app at another server, such as the one in stubs/.
+         */
+        val url: String
+            get() = System.getProperty("snews.api", "https://api.example")
 
         /**
          * Builds a new Retrofit instance on every call. Endpoint paths declared in Repository are

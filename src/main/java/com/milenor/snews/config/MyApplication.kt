@@ -54,7 +54,7 @@ class MyApplication : Application() {
 
         /**
          * Saves the categories as JSON under "type" in the "newsapp" preferences. getSP and
-         * typesSP read the same key.
+         * getTypesSP read the same key.
          */
         fun updateSP(type: List<Types>) {
             val sharedPreferences: SharedPreferences = getInstance()!!.getSharedPreferences("newsapp", 0)
@@ -75,11 +75,13 @@ class MyApplication : Application() {
             return JSONArray(stringList)
         }
 
-        val typesSP: List<Types>
-            get() {
-                val sharedPreferences: SharedPreferences = getInstance()!!.getSharedPreferences("newsapp", 0)
-                val json = sharedPreferences.getString("type", "")
-                return gson.fromJson<List<Types>>(json, object : TypeToken<List<Types?>?>() {}.type)
-            }
+        /**
+         * Returns null when nothing is saved yet.
+         */
+        fun <T> getTypesSP(): List<T>? {
+            val sharedPreferences: SharedPreferences = getInstance()!!.getSharedPreferences("newsapp", 0)
+            val json = sharedPreferences.getString("type", "")
+            return gson.fromJson<List<T>>(json, object : TypeToken<List<Types?>?>() {}.type)
+        }
     }
 }

@@ -34,8 +34,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // A missing data key becomes the literal string "null", because toString on a null value
         // returns "null".
         this.sendNotification(News(remoteMessage.data["Category"].toString(), remoteMessage.data["Discription"].toString(),
-                remoteMessage.data["Image"].toString(), remoteMessage.data["Title"].toString(), remoteMessage.data["Upload_view"].toString()
-                ,remoteMessage.data["News_Date"].toString(),remoteMessage.data["news_resource"].toString()
+                remoteMessage.data["Image"].toString(), remoteMessage.data["Title"].toString(), remoteMessage.data["News_Date"].toString()
+                ,remoteMessage.data["Upload_view"].toString(),remoteMessage.data["news_resource"].toString()
         ))
     }
 
