@@ -2,6 +2,7 @@ package com.milenor.snews
 
 import android.graphics.Color
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -50,7 +51,7 @@ class CategoryTest {
     @Test
     fun firstChoiceIsSavedAndOpensTheFeed() {
         openCategories()
-        assertEquals(3, (chips.layoutManager as androidx.recyclerview.widget.GridLayoutManager).spanCount)
+        assertEquals(3, (chips.layoutManager as GridLayoutManager).spanCount)
         assertEquals(emptyList<String>(), marked())
         chip("Sports").performClick()
         chip("Cinema").performClick()

@@ -1,5 +1,6 @@
 package com.milenor.snews
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
@@ -44,7 +45,7 @@ class FeedTest {
         // The share button hides 3 s after binding and shows again on a touch.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertEquals(View.INVISIBLE, pages[0].fab.visibility)
-        pages[0].constraint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1f, 1f, 0))
+        pages[0].constraint.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 1f, 1f, 0))
         assertEquals(View.VISIBLE, pages[0].fab.visibility)
     }
 }
