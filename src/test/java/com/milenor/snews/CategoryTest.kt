@@ -32,8 +32,7 @@ class CategoryTest {
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         loadedFeed(home)
         home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.category
-        idleUntil { (home.supportFragmentManager.findFragmentById(R.id.frame_container) as? CategoryFragment)?.view != null }
-        chips = home.supportFragmentManager.findFragmentById(R.id.frame_container)!!.requireView().findViewById(R.id.rv)
+        chips = shownView<CategoryFragment>(home).findViewById(R.id.rv)
         idleUntil { chips.childCount == 4 }
     }
 

@@ -1,6 +1,8 @@
 package com.milenor.snews
 
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.google.firebase.FirebaseApp
 import org.robolectric.RuntimeEnvironment
@@ -27,10 +29,15 @@ fun idleUntil(done: () -> Boolean) {
     }
 }
 
+/** The view of the [T] fragment that HomeActivity shows in frame_container, once it is there. */
+inline fun <reified T : Fragment> shownView(home: HomeActivity): View {
+    idleUntil { (home.supportFragmentManager.findFragmentById(R.id.frame_container) as? T)?.view != null }
+    return home.supportFragmentManager.findFragmentById(R.id.frame_container)!!.requireView()
+}
+
 /** The feed's pager once its news have arrived, so that no reply is left to reach a later test. */
 fun loadedFeed(home: HomeActivity): ViewPager2 {
-    idleUntil { (home.supportFragmentManager.findFragmentById(R.id.frame_container) as? MainActivity)?.view != null }
-    val pager = home.supportFragmentManager.findFragmentById(R.id.frame_container)!!.requireView() as ViewPager2
+    val pager = shownView<MainActivity>(home) as ViewPager2
     idleUntil { pager.adapter != null }
     return pager
 }
