@@ -22,7 +22,8 @@ import com.milenor.snews.viewModel.NewsViewModel
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-class CategoryFragment(private val activity: AppCompatActivity) : Fragment() {
+class CategoryFragment : Fragment() {
+    private val activity get() = requireActivity() as AppCompatActivity
 
     var typeList = ArrayList<Types>()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,9 +55,9 @@ class CategoryFragment(private val activity: AppCompatActivity) : Fragment() {
         // The progress dialog is not cancelable and stays up until the first list of types
         // arrives.
         dialog.show()
-        // The observer is bound to the activity's lifecycle, so updates stop when the activity is
+        // The observer is bound to the view's lifecycle, so updates stop when this view is
         // destroyed.
-        mViewModel.getAllTypes().observe(activity, object : Observer<List<Types>> {
+        mViewModel.getAllTypes().observe(viewLifecycleOwner, object : Observer<List<Types>> {
             override fun onChanged(type: List<Types>) {
                 val adapter = TypeRecycler(activity, type, object: TypeRecycler.OnTypeClickListener{
                     override fun onTypeClick(type: Types) {
@@ -110,7 +111,7 @@ class CategoryFragment(private val activity: AppCompatActivity) : Fragment() {
                 MyApplication.updateSP(tempFinal)
                 activity.supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.frame_container, MainActivity(activity))
+                    .replace(R.id.frame_container, MainActivity())
                     .addToBackStack(null)
                     .commit()
             } else {

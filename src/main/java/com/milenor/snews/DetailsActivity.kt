@@ -154,6 +154,7 @@ class DetailsActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
             file.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return bitmap
         }
         val imagePath = File(imagesFolder, "image.png")
         // The authority and the cache "images" folder must match the FileProvider declared for the

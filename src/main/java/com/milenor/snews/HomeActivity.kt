@@ -60,7 +60,7 @@ class HomeActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
         MyApplication.getTypesSP<Types>()
         // The dashboard fragment is loaded at start even though the bottom navigation is hidden
         // below.
-        val welcomeFragment = MainActivity(this)
+        val welcomeFragment = MainActivity()
         loadFragment(welcomeFragment)
 
         // With the bar gone, its listener only fires if the view is made visible elsewhere.
@@ -73,13 +73,13 @@ class HomeActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
                 // selected.
                 when (item.itemId) {
                     R.id.dashboard -> {
-                        val welcomeFragment = MainActivity(this@HomeActivity)
+                        val welcomeFragment = MainActivity()
                         loadFragment(welcomeFragment)
                         return true
                     }
 
                     R.id.category -> {
-                        val profileFragment = CategoryFragment(this@HomeActivity)
+                        val profileFragment = CategoryFragment()
                         loadFragment(profileFragment)
                         return true
                     }

@@ -20,10 +20,10 @@ import com.milenor.snews.viewModel.NewsViewModel
 import org.json.JSONArray
 
 /**
- * A fragment that keeps the host activity for dialogs, observation and the adapter; it has no
- * no-arg constructor.
+ * A fragment that uses the host activity for dialogs and the adapter.
  */
-class MainActivity(private var activity: AppCompatActivity) : Fragment() {
+class MainActivity : Fragment() {
+    private val activity get() = requireActivity() as AppCompatActivity
 
     private lateinit var newsViewModel: NewsViewModel
 
@@ -68,9 +68,9 @@ class MainActivity(private var activity: AppCompatActivity) : Fragment() {
             // If getSP yields null nothing is observed and the progress dialog stays up, since it
             // is not cancelable.
             if (sp != null) {
-                // Observed with the activity as owner, so updates keep arriving while the activity
-                // lives, beyond this fragment's view.
-                newsViewModel.getAllNews(sp).observe(activity, Observer<List<News>> { news ->
+                // Observed with the view as owner, so updates stop when this fragment's view is
+                // destroyed.
+                newsViewModel.getAllNews(sp).observe(viewLifecycleOwner, Observer<List<News>> { news ->
                     rv.adapter = ViewPagerAdapter(activity, news, activity)
                     // Dismissed on each emission; the first list hides the spinner.
                     dialog.dismiss()

@@ -22,7 +22,7 @@ class SplashActivity : AppCompatActivity() {
         supportActionBar?.hide()
         handler = Handler()
         // After 3000 ms HomeActivity opens and the splash finishes so Back skips it; leaving early
-        // still fires the post.
+        // cancels the post in onDestroy.
         handler.postDelayed(object : Runnable {
             override fun run() {
                 val intent = Intent(this@SplashActivity, HomeActivity::class.java)
@@ -30,5 +30,10 @@ class SplashActivity : AppCompatActivity() {
                 finish()
             }
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -21,6 +21,7 @@ import android.widget.VideoView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
+import androidx.core.os.HandlerCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -67,11 +68,15 @@ class ViewPagerAdapter(context: Context, data: List<News>, val activity: Activit
         // while Full_Video and any other type hide them. Unknown types fall back to showing an
         // image.
         if (news.urlType == "Image") {
+            holder.des.visibility = View.VISIBLE
+            holder.title.visibility = View.VISIBLE
             holder.iv.visibility = View.VISIBLE
             holder.video.visibility = View.GONE
             Glide.with(activity).load("https://media-host.example" + news.image).into(holder.iv)
             Log.e("get", "->image")
         } else if (news.urlType == "Video") {
+            holder.des.visibility = View.VISIBLE
+            holder.title.visibility = View.VISIBLE
             holder.iv.visibility = View.GONE
             holder.video.visibility = View.VISIBLE
             val mediaController = MediaController(activity)
@@ -102,26 +107,27 @@ class ViewPagerAdapter(context: Context, data: List<News>, val activity: Activit
             })
         }
         // This hides the share button 3000 ms after binding, unless it is already hidden.
-        h.postDelayed(object : Runnable {
+        HandlerCompat.postDelayed(h, object : Runnable {
             override fun run() {
                 if (holder.fab.visibility == View.VISIBLE) {
                     holder.fab.visibility = View.INVISIBLE
                     activity.findViewById<BottomNavigationView>(R.id.nav_view).visibility = View.GONE
                 }
             }
-        }, 3000)
-        // Each touch shows the button and queues another hide after 3000 ms, so several hides can
-        // be pending at once. Returning true consumes the event.
+        }, holder, 3000)
+        // Each touch shows the button and replaces this page's pending hide with one 3000 ms
+        // later. Returning true consumes the event.
         holder.constraint.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 holder.fab.visibility = View.VISIBLE
                 activity.findViewById<BottomNavigationView>(R.id.nav_view).visibility = View.GONE
-                h.postDelayed(object : Runnable {
+                h.removeCallbacksAndMessages(holder)
+                HandlerCompat.postDelayed(h, object : Runnable {
                     override fun run() {
                         holder.fab.visibility = View.INVISIBLE
                         activity.findViewById<BottomNavigationView>(R.id.nav_view).visibility = View.GONE
                     }
-                }, 3000)
+                }, holder, 3000)
                 return true
             }
         })
@@ -179,7 +185,7 @@ class ViewPagerAdapter(context: Context, data: List<News>, val activity: Activit
 
     /**
      * The whole window is captured as a PNG and offered through a share chooser along with a store
-     * link. The bitmap is returned even if writing the file failed.
+     * link. If writing the file fails, nothing is shared and the bitmap is returned.
      */
     private fun getScreenShot(view: View, view1: View): Bitmap {
         // The navigation bar and the share button are hidden before drawing so that they do not
@@ -203,6 +209,7 @@ class ViewPagerAdapter(context: Context, data: List<News>, val activity: Activit
             os.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return bitmap
         }
         val newFile = File(file_path, "image.png")
         // This authority has to match the FileProvider declared in the manifest, or getUriForFile

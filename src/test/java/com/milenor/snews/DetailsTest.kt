@@ -1,5 +1,6 @@
 package com.milenor.snews
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -44,8 +45,8 @@ class DetailsTest {
             putString("gcm.n.click_action", "OPEN_DETAILS")
             extras.forEach { (key, value) -> putString(key, value) }
         }
-        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage(message))
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(message))
 
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = shadowOf(manager).getNotification(1)
@@ -58,6 +59,10 @@ class DetailsTest {
         val details = Robolectric.buildActivity(DetailsActivity::class.java, intent).setup().get()
         assertEquals("03-06-2020 20:00:00", details.findViewById<TextView>(R.id.date).text)
         assertEquals("Cinema", details.supportActionBar!!.title)
+
+        // A data-only push, with no notification part, is posted all the same.
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("Title", "Data only") }))
+        assertEquals("Data only", shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TEXT))
     }
 
     @Test

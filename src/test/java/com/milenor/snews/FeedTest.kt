@@ -41,6 +41,10 @@ class FeedTest {
         assertEquals(listOf(false, true, true, true), shown[1])
         assertEquals(listOf(false, true, false, false), shown[2])
         assertEquals(listOf(true, false, false, false), shown[3])
+        // A page reused for an image shows its title and description again.
+        adapter.onBindViewHolder(pages[2], 0)
+        assertEquals(View.VISIBLE, pages[2].title.visibility)
+        assertEquals(View.VISIBLE, pages[2].des.visibility)
 
         // The share button hides 3 s after binding and shows again on a touch.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)

@@ -19,7 +19,8 @@ class HomeTest {
 
     @Test
     fun homeShowsTheFeedAndSwitchesToCategories() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
         loadedFeed(home)
         assertEquals("S News", home.supportActionBar!!.title)
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.frame_container) is MainActivity)
@@ -32,6 +33,10 @@ class HomeTest {
         nav.selectedItemId = R.id.dashboard
         ShadowLooper.idleMainLooper()
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.frame_container) is MainActivity)
+
+        // A rotation re-creates the feed and the categories of the back stack from their classes.
+        controller.recreate()
+        loadedFeed(controller.get())
 
         home.onBackPressed()
         assertTrue(home.isFinishing)

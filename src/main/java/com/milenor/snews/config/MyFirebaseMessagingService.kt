@@ -27,9 +27,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        // Throws NullPointerException if the message has no notification payload or no click
-        // action.
-        action = remoteMessage.notification!!.clickAction!!
+        // Null when the message has no notification payload or no click action.
+        action = remoteMessage.notification?.clickAction
         Log.e("data---->", remoteMessage.data["Discription"].toString())
         // A missing data key becomes the literal string "null", because toString on a null value
         // returns "null".
