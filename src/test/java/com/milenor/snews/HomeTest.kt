@@ -35,10 +35,10 @@ class HomeTest {
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.frame_container) is MainActivity)
 
         // A rotation re-creates the feed and the categories of the back stack from their classes.
-        controller.recreate()
-        loadedFeed(controller.get())
+        val rotated = controller.recreate().get()
+        loadedFeed(rotated)
 
-        home.onBackPressed()
-        assertTrue(home.isFinishing)
+        rotated.onBackPressed()
+        assertTrue(rotated.isFinishing)
     }
 }
