@@ -1,6 +1,7 @@
 package com.milenor.snews.config
 
 import android.app.Application
+import android.content.Context
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
@@ -57,7 +58,7 @@ class MyApplication : Application() {
          * getTypesSP read the same key.
          */
         fun updateSP(type: List<Types>) {
-            val sharedPreferences: SharedPreferences = getInstance()!!.getSharedPreferences("newsapp", 0)
+            val sharedPreferences: SharedPreferences = getInstance()!!.getSharedPreferences("newsapp", Context.MODE_PRIVATE)
             sharedPreferences.edit().putString("type", gson.toJson(type, object : TypeToken<List<Types?>?>() {}.type)).apply()
         }
 
@@ -65,7 +66,7 @@ class MyApplication : Application() {
          * Keeps only the category names. For example, categories named A and B become ["A","B"].
          */
         fun getSP(): JSONArray {
-            val sharedPreferences: SharedPreferences = getInstance()!!.getSharedPreferences("newsapp", 0)
+            val sharedPreferences: SharedPreferences = getInstance()!!.getSharedPreferences("newsapp", Context.MODE_PRIVATE)
             val json = sharedPreferences.getString("type", "")
             val list: List<Types> = gson.fromJson(json, object : TypeToken<List<Types?>?>() {}.type)
             val stringList: MutableList<String> = ArrayList()
@@ -79,7 +80,7 @@ class MyApplication : Application() {
          * Returns null when nothing is saved yet.
          */
         fun <T> getTypesSP(): List<T>? {
-            val sharedPreferences: SharedPreferences = getInstance()!!.getSharedPreferences("newsapp", 0)
+            val sharedPreferences: SharedPreferences = getInstance()!!.getSharedPreferences("newsapp", Context.MODE_PRIVATE)
             val json = sharedPreferences.getString("type", "")
             return gson.fromJson<List<T>>(json, object : TypeToken<List<Types?>?>() {}.type)
         }

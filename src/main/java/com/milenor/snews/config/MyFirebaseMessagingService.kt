@@ -64,7 +64,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // From API 26 a notification needs a channel. Creating channel "1" again when it already
         // exists has no effect.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel("1", "global", NotificationManager.IMPORTANCE_HIGH)
             channel.enableLights(true)
             assert(manager != null)
