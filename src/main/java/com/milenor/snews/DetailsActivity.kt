@@ -51,7 +51,7 @@ class DetailsActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
         supportActionBar?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        header = findViewById<View>(R.id.adView) as AdView
+        header = findViewById(R.id.adView)
         AdMobConfig.getInstance()
         AdMobConfig.getHeader(header, applicationContext)
 

@@ -60,8 +60,7 @@ class HomeActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
         MyApplication.getTypesSP<Types>()
         // The dashboard fragment is loaded at start even though the bottom navigation is hidden
         // below.
-        val welcomeFragment = MainActivity()
-        loadFragment(welcomeFragment)
+        loadFragment(MainActivity())
 
         // With the bar gone, its listener only fires if the view is made visible elsewhere.
         navView.visibility = View.GONE
@@ -73,14 +72,12 @@ class HomeActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
                 // selected.
                 when (item.itemId) {
                     R.id.dashboard -> {
-                        val welcomeFragment = MainActivity()
-                        loadFragment(welcomeFragment)
+                        loadFragment(MainActivity())
                         return true
                     }
 
                     R.id.category -> {
-                        val profileFragment = CategoryFragment()
-                        loadFragment(profileFragment)
+                        loadFragment(CategoryFragment())
                         return true
                     }
                 }

@@ -199,19 +199,18 @@ class ViewPagerAdapter(context: Context, data: List<News>, val activity: Activit
         // are not left transparent in the PNG.
         if (bgDrawable != null) bgDrawable.draw(c) else c.drawColor(Color.WHITE)
         view.draw(c)
-        var file_path: File? = null
+        val imagesFolder = File(context.cacheDir, "images")
         try {
-            file_path = File(context.cacheDir, "images")
-            file_path.mkdirs()
+            imagesFolder.mkdirs()
             // Every share writes over the same image.png in the cache folder.
-            val os = FileOutputStream("$file_path/image.png")
+            val os = FileOutputStream("$imagesFolder/image.png")
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
             os.close()
         } catch (e: IOException) {
             e.printStackTrace()
             return bitmap
         }
-        val newFile = File(file_path, "image.png")
+        val newFile = File(imagesFolder, "image.png")
         // This authority has to match the FileProvider declared in the manifest, or getUriForFile
         // throws.
         val contentUri: Uri? = FileProvider.getUriForFile(context, "com.milenor.snews.fileprovider", newFile)

@@ -23,7 +23,7 @@ class MyApplication : Application() {
      * The listener is kept in a single static field, so a new call replaces the previous listener.
      */
     fun setConnectivityListener(listener: ConnectivityReceiver.ConnectivityReceiverListener?) {
-        ConnectivityReceiver.Companion.connectivityReceiverListener = listener
+        ConnectivityReceiver.connectivityReceiverListener = listener
     }
 
     override fun onCreate() {

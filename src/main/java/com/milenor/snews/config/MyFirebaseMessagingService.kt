@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.media.RingtoneManager
-import android.net.Uri
 import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
@@ -14,7 +13,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.milenor.snews.DetailsActivity
 import com.milenor.snews.R
 import com.milenor.snews.model.News
-import java.io.Serializable
 
 /**
  * Turns each incoming push into a News object and posts a notification that opens DetailsActivity.
@@ -46,7 +44,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Reuses a DetailsActivity already on top instead of stacking another. NEW_TASK is needed
         // when starting from a service.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.putExtra("news", news as Serializable)
+        intent.putExtra("news", news)
         // Request code 0 with FLAG_UPDATE_CURRENT means each new notification replaces the extras
         // of the earlier pending intent.
         builder.setContentIntent(PendingIntent.getActivity(this@MyFirebaseMessagingService, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
@@ -54,8 +52,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // A playback failure is only logged, so the notification is still posted.
         try {
             // Play the notification sound
-            var defaultSoundUri: Uri? = null
-            defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+            val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             val r = RingtoneManager.getRingtone(this, defaultSoundUri)
             r.play()
         } catch (e: Exception) {
@@ -67,12 +64,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel("1", "global", NotificationManager.IMPORTANCE_HIGH)
             channel.enableLights(true)
-            assert(manager != null)
             builder.setChannelId("1")
-            manager?.createNotificationChannel(channel)
+            manager.createNotificationChannel(channel)
         }
-        assert(manager != null)
         // The fixed id 1 makes each new notification replace the one still shown.
-        manager?.notify(1, builder.build())
+        manager.notify(1, builder.build())
     }
 }
