@@ -58,8 +58,8 @@ class CategoryFragment : Fragment() {
         // The observer is bound to the view's lifecycle, so updates stop when this view is
         // destroyed.
         mViewModel.getAllTypes().observe(viewLifecycleOwner, object : Observer<List<Types>> {
-            override fun onChanged(type: List<Types>) {
-                val adapter = TypeRecycler(activity, type, object: TypeRecycler.OnTypeClickListener{
+            override fun onChanged(types: List<Types>) {
+                val adapter = TypeRecycler(activity, types, object: TypeRecycler.OnTypeClickListener{
                     override fun onTypeClick(type: Types) {
                         // Every click is recorded, whether it selects or deselects, so the fab
                         // handler filters on isSelected afterwards.

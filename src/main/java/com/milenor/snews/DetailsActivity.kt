@@ -115,12 +115,12 @@ class DetailsActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
 
         title.text = news.title
         des.text = news.description
-        var simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-        var DateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
+        var inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        var desiredFormat = SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
         // news.date must match the "yyyy-MM-dd'T'HH:mm:ss" pattern exactly, otherwise parse throws
         // and onCreate fails.
-        var d = simpleDateFormat.parse(news.date)
-        date.text = DateFormat.format(d)
+        var d = inputFormat.parse(news.date)
+        date.text = desiredFormat.format(d)
         supportActionBar?.title = news.category
         fab.setOnClickListener {
             getScreenShot(this.window.decorView.rootView)

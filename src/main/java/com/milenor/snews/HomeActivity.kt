@@ -26,8 +26,8 @@ class HomeActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
 
         // The token is fetched and formatted only; a failed fetch is logged and returns before
         // formatting.
-        val instanceIdResult = FirebaseInstanceId.getInstance()
-        instanceIdResult.instanceId
+        val firebaseInstanceId = FirebaseInstanceId.getInstance()
+        firebaseInstanceId.instanceId
             .addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
                 override fun onComplete(task: Task<InstanceIdResult>) {
                     if (!task.isSuccessful) {
@@ -42,9 +42,9 @@ class HomeActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
                 }
             })
 
-        val mFirebaseInstanceId = FirebaseMessaging.getInstance()
+        val firebaseMessaging = FirebaseMessaging.getInstance()
         // Auto-init lets messaging create its token without waiting for an explicit request.
-        mFirebaseInstanceId.isAutoInitEnabled = true
+        firebaseMessaging.isAutoInitEnabled = true
 
         // All installs subscribe to the "global" topic so topic pushes reach every device; the
         // result is read but not acted on.

@@ -11,19 +11,18 @@ import com.milenor.snews.config.MyApplication
 import com.milenor.snews.model.Types
 
 /**
- * Chip adapter marking saved types as selected, with the last click in temp overriding the saved
- * state.
+ * Chip adapter marking saved types as selected, with the last click in lastClicked overriding the
+ * saved state.
  */
 class TypeRecycler(
     private var context: Context,
-    typesList: List<Types>,
+    private var typesList: List<Types>,
     private var onTypeClickListener: OnTypeClickListener
 ) :
     RecyclerView.Adapter<TypeRecycler.MyHolder>() {
 
-    private var stringList: List<Types> = typesList
-    private var temp: Types? = null
-    private var typeList: List<Types>? = null
+    private var lastClicked: Types? = null
+    private var savedTypes: List<Types>? = null
 
     interface OnTypeClickListener {
         fun onTypeClick(type: Types)
@@ -31,7 +30,7 @@ class TypeRecycler(
 
     init {
         // The saved list is read once here; later saves are not seen until a new adapter is made.
-        typeList = MyApplication.getTypesSP<Types>()
+        savedTypes = MyApplication.getTypesSP<Types>()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
@@ -40,26 +39,26 @@ class TypeRecycler(
     }
 
     override fun getItemCount(): Int {
-        return stringList.size
+        return typesList.size
     }
 
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
-        val currentType = stringList[position]
+        val currentType = typesList[position]
         var exist = false
         // Only saved entries that are selected and share the name of the bound item are
         // considered.
-        if (typeList != null && !typeList?.isEmpty()!!) {
-            for (type in typeList!!) {
+        if (!savedTypes.isNullOrEmpty()) {
+            for (type in savedTypes!!) {
                 if (type.name == currentType.name && type.isSelected) {
                     // With no click yet, a saved selection marks the item selected.
-                    if (temp == null && (currentType.isSelected || type.isSelected)) {
+                    if (lastClicked == null && (currentType.isSelected || type.isSelected)) {
                         currentType.isSelected = true
                         exist = true
                         break
-                    } else if (temp == null) {
+                    } else if (lastClicked == null) {
                         continue
-                    } else if (temp!!.name == type.name) {
-                        if (temp!!.isSelected) {
+                    } else if (lastClicked!!.name == type.name) {
+                        if (lastClicked!!.isSelected) {
                             currentType.isSelected = true
                             exist = true
                             break
@@ -76,37 +75,37 @@ class TypeRecycler(
         // exist also covers matches set during this bind; otherwise the item's own flag decides.
         if (currentType.isSelected || exist) {
             holder.card.setBackgroundResource(R.drawable.selected_shape)
-            holder.string.setTextColor(context.resources.getColor(android.R.color.white))
+            holder.name.setTextColor(context.resources.getColor(android.R.color.white))
         } else {
             holder.card.setBackgroundResource(R.drawable.unselected_shape)
-            holder.string.setTextColor(context.resources.getColor(R.color.colorPrimary))
+            holder.name.setTextColor(context.resources.getColor(R.color.colorPrimary))
         }
-        holder.string.text = currentType.name
+        holder.name.text = currentType.name
         holder.card.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // Toggles the shared Types object in stringList, so the caller's list sees the
+                // Toggles the shared Types object in typesList, so the caller's list sees the
                 // change.
                 if (currentType.isSelected) {
-                    stringList[position].isSelected = false
-                    temp = stringList[position]
+                    typesList[position].isSelected = false
+                    lastClicked = typesList[position]
                     holder.card.setBackgroundResource(R.drawable.unselected_shape)
-                    holder.string.setTextColor(context.resources.getColor(R.color.colorPrimary))
+                    holder.name.setTextColor(context.resources.getColor(R.color.colorPrimary))
                 } else {
-                    stringList[position].isSelected = true
-                    temp = stringList[position]
+                    typesList[position].isSelected = true
+                    lastClicked = typesList[position]
                     holder.card.setBackgroundResource(R.drawable.selected_shape)
-                    holder.string.setTextColor(context.resources.getColor(android.R.color.white))
+                    holder.name.setTextColor(context.resources.getColor(android.R.color.white))
                 }
-                // Rebinding all rows reapplies the temp override; the listener then gets the
+                // Rebinding all rows reapplies the lastClicked override; the listener then gets the
                 // toggled item.
                 notifyDataSetChanged()
-                onTypeClickListener.onTypeClick(stringList[position])
+                onTypeClickListener.onTypeClick(typesList[position])
             }
         })
     }
 
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var string: TextView = itemView.findViewById(R.id.type)
+        var name: TextView = itemView.findViewById(R.id.type)
         var card: CardView = itemView.findViewById(R.id.card)
     }
 }

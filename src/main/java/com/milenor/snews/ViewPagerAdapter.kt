@@ -60,9 +60,9 @@ class ViewPagerAdapter(context: Context, data: List<News>, val activity: Activit
         // The incoming date must match this pattern exactly, or parse throws; the date is then
         // shown day first, so a value of the form yyyy-MM-ddTHH:mm:ss is displayed as dd-MM-yyyy
         // HH:mm:ss.
-        val date1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
         val desiredFormat = SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
-        val date = date1.parse(news.date)
+        val date = inputFormat.parse(news.date)
         holder.date.text = desiredFormat.format(date!!)
         // The media type decides the layout. Images and videos keep the title and description,
         // while Full_Video and any other type hide them. Unknown types fall back to showing an
@@ -107,7 +107,7 @@ class ViewPagerAdapter(context: Context, data: List<News>, val activity: Activit
             })
         }
         // This hides the share button 3000 ms after binding, unless it is already hidden.
-        HandlerCompat.postDelayed(h, object : Runnable {
+        HandlerCompat.postDelayed(handler, object : Runnable {
             override fun run() {
                 if (holder.fab.visibility == View.VISIBLE) {
                     holder.fab.visibility = View.INVISIBLE
@@ -121,8 +121,8 @@ class ViewPagerAdapter(context: Context, data: List<News>, val activity: Activit
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 holder.fab.visibility = View.VISIBLE
                 activity.findViewById<BottomNavigationView>(R.id.nav_view).visibility = View.GONE
-                h.removeCallbacksAndMessages(holder)
-                HandlerCompat.postDelayed(h, object : Runnable {
+                handler.removeCallbacksAndMessages(holder)
+                HandlerCompat.postDelayed(handler, object : Runnable {
                     override fun run() {
                         holder.fab.visibility = View.INVISIBLE
                         activity.findViewById<BottomNavigationView>(R.id.nav_view).visibility = View.GONE
@@ -187,18 +187,18 @@ class ViewPagerAdapter(context: Context, data: List<News>, val activity: Activit
      * The whole window is captured as a PNG and offered through a share chooser along with a store
      * link. If writing the file fails, nothing is shared and the bitmap is returned.
      */
-    private fun getScreenShot(view: View, view1: View): Bitmap {
+    private fun getScreenShot(view: View, shareButton: View): Bitmap {
         // The navigation bar and the share button are hidden before drawing so that they do not
         // appear in the capture.
         activity.findViewById<BottomNavigationView>(R.id.nav_view).visibility = View.GONE
-        view1.visibility = View.INVISIBLE
+        shareButton.visibility = View.INVISIBLE
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        val c = Canvas(bitmap)
+        val canvas = Canvas(bitmap)
         val bgDrawable = view.background
         // The background is painted first, or white when the view has none, so transparent areas
         // are not left transparent in the PNG.
-        if (bgDrawable != null) bgDrawable.draw(c) else c.drawColor(Color.WHITE)
-        view.draw(c)
+        if (bgDrawable != null) bgDrawable.draw(canvas) else canvas.drawColor(Color.WHITE)
+        view.draw(canvas)
         val imagesFolder = File(context.cacheDir, "images")
         try {
             imagesFolder.mkdirs()
@@ -233,7 +233,7 @@ class ViewPagerAdapter(context: Context, data: List<News>, val activity: Activit
      * A Handler with no argument is bound to the looper of the thread that builds the adapter, so
      * the delayed hides run on that thread.
      */
-    val h = Handler()
+    val handler = Handler()
 
     // data is passed into the constructor
     init {
